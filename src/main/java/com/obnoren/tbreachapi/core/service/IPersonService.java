@@ -80,6 +80,19 @@ public interface IPersonService {
       throws HibernateException;
 
   /**
+   * Validates a person attribute according to its type
+   * 
+   * @param personAttribute
+   * @return true if valid; false otherwise
+   * @throws HibernateException
+   * @throws PatternSyntaxException
+   * @throws ValidationException
+   * @throws ClassNotFoundException
+   */
+  public boolean validatePersonAttribute(final PersonAttribute personAttribute)
+      throws HibernateException, PatternSyntaxException, ValidationException, ClassNotFoundException;
+
+  /**
    * Updates PersonAttributeType object in database after validation checks
    * 
    * @param personAttributeType

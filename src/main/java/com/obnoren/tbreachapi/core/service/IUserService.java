@@ -102,6 +102,20 @@ public interface IUserService {
 	public UserLocation saveUserLocation(UserLocation userLocation) throws HibernateException;
 
 	/**
+	 * Validates a user attribute according to its type
+	 *
+	 * @param userAttribute
+	 *            UserAttribute object
+	 * @return true if valid; false otherwise
+	 * @throws HibernateException
+	 * @throws PatternSyntaxException
+	 * @throws ValidationException
+	 * @throws ClassNotFoundException
+	 */
+	public boolean validateUserAttribute(UserAttribute userAttribute)
+			throws HibernateException, PatternSyntaxException, ValidationException, ClassNotFoundException;
+
+	/**
 	 * Saves the user role into database
 	 *
 	 * @param userRole

@@ -1,4 +1,4 @@
-package com.obnoren.tbreachapi.core.model;
+package com.obnoren.tbreachapi.model;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -133,41 +133,41 @@ public class Definition implements Serializable {
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "created_by")
-	public Users getUsersByCreatedBy() {
+	public Users getCreatedBy() {
 		return this.usersByCreatedBy;
 	}
 
-	public void setUsersByCreatedBy(Users usersByCreatedBy) {
+	public void setCreatedBy(Users usersByCreatedBy) {
 		this.usersByCreatedBy = usersByCreatedBy;
 	}
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "created_at")
-	public Location getLocationByCreatedAt() {
+	public Location getCreatedAt() {
 		return this.locationByCreatedAt;
 	}
 
-	public void setLocationByCreatedAt(Location locationByCreatedAt) {
+	public void setCreatedAt(Location locationByCreatedAt) {
 		this.locationByCreatedAt = locationByCreatedAt;
 	}
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "changed_at")
-	public Location getLocationByChangedAt() {
+	public Location getChangedAt() {
 		return this.locationByChangedAt;
 	}
 
-	public void setLocationByChangedAt(Location locationByChangedAt) {
+	public void setChangedAt(Location locationByChangedAt) {
 		this.locationByChangedAt = locationByChangedAt;
 	}
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "changed_by")
-	public Users getUsersByChangedBy() {
+	public Users getChangedBy() {
 		return this.usersByChangedBy;
 	}
 
-	public void setUsersByChangedBy(Users usersByChangedBy) {
+	public void setChangedBy(Users usersByChangedBy) {
 		this.usersByChangedBy = usersByChangedBy;
 	}
 

@@ -1,0 +1,17 @@
+package com.obnoren.util;
+
+/**
+ * Hashes of salted passwords
+ */
+public class SecurityUtil {
+
+	/**
+	 * @param hash the stored SHA-512 hash, in hexadecimal
+	 * @param saltedPassword the password followed by its salt
+	 * @return true if the salted password hashes to the given hash
+	 * @throws Exception if the digest is not available
+	 */
+	public static boolean hashMatches(String hash, String saltedPassword) throws Exception {
+		return MDHashUtil.digest("SHA-512", saltedPassword).equalsIgnoreCase(hash);
+	}
+}
