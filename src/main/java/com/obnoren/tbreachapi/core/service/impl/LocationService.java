@@ -317,7 +317,10 @@ public final class LocationService extends AbstractService implements ILocationS
 			ResultSet resultSet = conn.createStatement().executeQuery(sql);
 			while (resultSet.next()) {
 				Object obj = resultSet.getObject(1);
-				countries.add(obj.toString());
+				// Locations without one give a null, which would end the loop
+				if (obj != null) {
+					countries.add(obj.toString());
+				}
 			}
 		} catch (Exception e) {
 		} finally {
@@ -340,7 +343,10 @@ public final class LocationService extends AbstractService implements ILocationS
 			ResultSet resultSet = statement.executeQuery();
 			while (resultSet.next()) {
 				Object obj = resultSet.getObject(1);
-				cities.add(obj.toString());
+				// Locations without one give a null, which would end the loop
+				if (obj != null) {
+					cities.add(obj.toString());
+				}
 			}
 		} catch (Exception e) {
 		} finally {

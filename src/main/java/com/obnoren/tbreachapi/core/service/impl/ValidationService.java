@@ -9,14 +9,16 @@ import javax.validation.ValidationException;
 
 /**
  * IValidationService implementation. A value converts to a data type when the type's static
- * valueOf(String), or else its constructor taking a String, accepts it.
+ * valueOf(String), or else its constructor taking a String, accepts it; with no data type, any
+ * value does.
  */
 public final class ValidationService implements IValidationService {
 
 	@Override
 	public boolean validateData(String regex, String dataType, String value)
 			throws PatternSyntaxException, ValidationException, ClassNotFoundException {
-		Class<?> type = Class.forName(dataType.contains(".") ? dataType : "java.lang." + dataType);
+		Class<?> type = dataType == null ? String.class
+				: Class.forName(dataType.contains(".") ? dataType : "java.lang." + dataType);
 		if (regex != null && !Pattern.matches(regex, value)) {
 			return false;
 		}

@@ -27,9 +27,9 @@ public class HibernateUtilTest extends ServiceTestBase {
 		service.updateLocation(location);
 		service.deleteLocation(location);
 
-		List<List<Object>> rows = server.getMetadataService().executeSQL(
-				"select action, entity, record, user_id, location_id from data_log where record = 'Location, "
-						+ location.getUuid() + "' order by log_id", true);
+		List<List<Object>> rows = server.getMetadataService()
+				.executeSQL("select action, entity, record, user_id, location_id from data_log order by log_id", true);
+		rows.removeIf(row -> !row.get(2).equals("Location, " + location.getUuid()));
 		assertEquals(3, rows.size());
 		String[] actions = { "INSERT", "UPDATE", "DELETE" };
 		for (int i = 0; i < 3; i++) {
