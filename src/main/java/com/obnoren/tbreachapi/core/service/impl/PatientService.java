@@ -344,6 +344,11 @@ public class PatientService extends AbstractService implements IPatientService{
 		// personId in a second query on the same session.
 		criteria.setProjection(Projections.property("personId"));			
 		List<Integer> personIds = CollectionsUtil.castList(Integer.class, getList(criteria));
+		// Returns early because an IN restriction with no values makes an invalid "in ()" clause.
+		if (personIds.isEmpty()) {
+			session.close();
+			return new ArrayList<Patient>();
+		}
 		criteria = session.createCriteria(Patient.class);
 		criteria.add(Restrictions.in("personId", personIds));
 		
@@ -467,6 +472,7 @@ public class PatientService extends AbstractService implements IPatientService{
     	    for (Encounter enc : encList) {
     	    	personIds.add(enc.getPerson().getPersonId());
     	    }
+    	    if (personIds.isEmpty()) return new ArrayList<Patient>();
     	    
     		Session session = getSession();
     		Criteria criteria = session.createCriteria(Patient.class);
@@ -526,6 +532,7 @@ public class PatientService extends AbstractService implements IPatientService{
 	    for (PersonAttribute pAttribute : pAttributeList) {
 	    	personIds.add(pAttribute.getPerson().getPersonId());
 	    }
+	    if (personIds.isEmpty()) return new ArrayList<Patient>();
 	    
 		Session session = getSession();
 		Criteria criteria = session.createCriteria(Patient.class);

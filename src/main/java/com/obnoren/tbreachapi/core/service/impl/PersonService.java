@@ -2,7 +2,6 @@ package com.obnoren.tbreachapi.core.service.impl;
 
 import com.obnoren.tbreachapi.core.service.IPersonService;
 import com.obnoren.tbreachapi.core.service.IValidationService;
-import com.obnoren.tbreachapi.model.Location;
 import com.obnoren.tbreachapi.model.Person;
 import com.obnoren.tbreachapi.model.PersonAttribute;
 import com.obnoren.tbreachapi.model.PersonAttributeType;
@@ -413,16 +412,13 @@ public final class PersonService extends AbstractService      implements IPerson
 		else
 		{	
 			// A single word goes here, and so does an empty string, which split returns as one
-			// part. The four criteria are added separately, so Hibernate joins them with AND. like
-			// adds no wildcards of its own, so the caller must include % for partial matches.
+			// part. A person matches when any of the four names does. like adds no wildcards of
+			// its own, so the caller must include % for partial matches.
 			Criterion firstName = Restrictions.like("firstName",name);
 			Criterion middleName = Restrictions.like("middleName",name);
 			Criterion lastName = Restrictions.like("lastName",name);
 			Criterion familyName = Restrictions.like("familyName",name);
-			criteria.add(firstName);
-			criteria.add(middleName);
-			criteria.add(lastName);
-			criteria.add(familyName);
+			criteria.add(Restrictions.or(Restrictions.or(firstName, middleName), Restrictions.or(lastName, familyName)));
 		}
 		List<?> list = getList(criteria);
 		try
@@ -590,7 +586,7 @@ public final class PersonService extends AbstractService      implements IPerson
 	@Override
 	public List<Person> findPeopleByExample(Person example) throws HibernateException
 	{
-		canView(Location.class);
+		canView(Person.class);
 		List<?> list = getList(Person.class, example);
 		return (List<Person>) CollectionsUtil.castList(Person.class, list);
 	}
