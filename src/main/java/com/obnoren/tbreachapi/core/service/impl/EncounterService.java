@@ -104,14 +104,14 @@ public class EncounterService extends AbstractService implements IEncounterServi
 							+ "For these attributes, only one can (and must) be Not NULL");
 		}
 		// This lists the prerequisites owned by the new record's prerequisite encounter type. If
-		// any of them points back to that same type, the save is refused.
+		// any of them requires the new record's own type, the two types would require each other
+		// and the save is refused.
 		List<EncounterPrerequisite> prerequisites = getEncounterPrerequisitesByEncounterType(
 				obj.getEncounterTypeByPrerequisiteEncounterTypeId());
 		for (EncounterPrerequisite prerequisite : prerequisites) {
-			// The ids are compared with ==, so whether this matches equal ids depends on the
-			// declared id type.
+			// The Integer ids are compared with equals, since == fails for values past the cache.
 			if (prerequisite.getEncounterTypeByPrerequisiteEncounterTypeId()
-					.getEncounterTypeId() == obj.getEncounterTypeByPrerequisiteEncounterTypeId().getEncounterTypeId()) {
+					.getEncounterTypeId().equals(obj.getEncounterTypeByEncounterTypeId().getEncounterTypeId())) {
 				throw new InvalidAttributeValueException("EncounterPrerequisite: "
 						+ obj.getEncounterTypeByEncounterTypeId().getEncounterType()
 						+ " is causing deadlock due to another object");
@@ -225,7 +225,7 @@ public class EncounterService extends AbstractService implements IEncounterServi
 		// Only the first result for the prerequisite's element is used. Further results for the
 		// same element in that encounter are ignored.
 		for (EncounterResult result : results) {
-			if (result.getElement().getElementId() == prerequisite.getElement().getElementId()) {
+			if (result.getElement().getElementId().equals(prerequisite.getElement().getElementId())) {
 				elementCondition = true;
 				targetResult = result;
 				break;
@@ -520,7 +520,7 @@ public class EncounterService extends AbstractService implements IEncounterServi
 
 	@Override
 	public EncounterPrerequisite getEncounterPrerequisiteById(Integer id) throws HibernateException {
-		canView(EncounterType.class);
+		canView(EncounterPrerequisite.class);
 		Session session = getSession();
 		Criteria criteria = session.createCriteria(EncounterPrerequisite.class);
 		criteria.add(Restrictions.eq("encounterPrerequisiteId", id));
@@ -767,6 +767,10 @@ public class EncounterService extends AbstractService implements IEncounterServi
 		for (Encounter enc : encounterList) {
 			ids.add(enc.getEncounterId());
 		}
+		// Returns early because an IN restriction with no values makes an invalid "in ()" clause.
+		if (ids.isEmpty()) {
+			return new ArrayList<EncounterResult>();
+		}
 		Session session = getSession();
 		Criteria criteria = session.createCriteria(EncounterResult.class);
 		criteria.add(Restrictions.in("encounter.encounterId", ids));
@@ -787,6 +791,9 @@ public class EncounterService extends AbstractService implements IEncounterServi
 		List<Integer> ids = new ArrayList<Integer>();
 		for (Encounter encounter : encounters) {
 			ids.add(encounter.getEncounterId());
+		}
+		if (ids.isEmpty()) {
+			return null;
 		}
 		Session session = getSession();
 		Criteria criteria = session.createCriteria(EncounterResult.class);
@@ -812,6 +819,9 @@ public class EncounterService extends AbstractService implements IEncounterServi
 		List<Integer> ids = new ArrayList<Integer>();
 		for (Encounter encounter : encounters) {
 			ids.add(encounter.getEncounterId());
+		}
+		if (ids.isEmpty()) {
+			return null;
 		}
 		Session session = getSession();
 		Criteria criteria = session.createCriteria(EncounterResult.class);

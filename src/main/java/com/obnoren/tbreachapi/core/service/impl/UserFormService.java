@@ -456,6 +456,10 @@ public class UserFormService extends AbstractService implements IUserFormService
 		for (UserForm enc : userForms) {
 			ids.add(enc.getUserFormId());
 		}
+		// Returns early because an IN restriction with no values makes an invalid "in ()" clause.
+		if (ids.isEmpty()) {
+			return new ArrayList<UserFormResult>();
+		}
 		
 		Session session = getSession();
 		Criteria userFormResultCriteria = session.createCriteria(UserFormResult.class);
@@ -481,6 +485,9 @@ public class UserFormService extends AbstractService implements IUserFormService
 		List<Integer> ids = new ArrayList<Integer>();
 		for (UserForm userForm : userForms) {
 			ids.add(userForm.getUserFormId());
+		}
+		if (ids.isEmpty()) {
+			return null;
 		}
 		
 		Session session = getSession();
@@ -510,6 +517,9 @@ public class UserFormService extends AbstractService implements IUserFormService
 		List<Integer> ids = new ArrayList<Integer>();
 		for (UserForm userForm : userForms) {
 			ids.add(userForm.getUserFormId());
+		}
+		if (ids.isEmpty()) {
+			return null;
 		}
 		
 		Session session = getSession();
