@@ -14,7 +14,6 @@ import com.obnoren.tbreachapi.model.Location;
 import com.obnoren.tbreachapi.model.Patient;
 import com.obnoren.tbreachapi.model.PatientPackage;
 import com.obnoren.tbreachapi.model.Person;
-import com.obnoren.tbreachapi.model.PersonAttribute;
 import com.obnoren.tbreachapi.model.PersonAttributeType;
 import com.obnoren.tbreachapi.model.PersonContact;
 

@@ -2,7 +2,6 @@ package com.obnoren.tbreachapi.core.service.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -18,7 +17,6 @@ import com.obnoren.tbreachapi.model.UserAttributeType;
 import com.obnoren.tbreachapi.model.UserLocation;
 import com.obnoren.tbreachapi.model.UserLocationId;
 import com.obnoren.tbreachapi.model.UserRole;
-import com.obnoren.tbreachapi.model.UserRoleId;
 import com.obnoren.tbreachapi.model.Users;
 
 import java.util.Arrays;
