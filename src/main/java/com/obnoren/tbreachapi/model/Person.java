@@ -24,7 +24,7 @@ public class Person extends AbstractEntity {
 	private String middleName;
 	private String lastName;
 	private String familyName;
-	private char gender;
+	private Character gender;
 	private Date dob;
 	private Double weight;
 	private String weightUnit;
@@ -80,11 +80,11 @@ public class Person extends AbstractEntity {
 	}
 
 	@Column(name = "gender")
-	public char getGender() {
+	public Character getGender() {
 		return this.gender;
 	}
 
-	public void setGender(char gender) {
+	public void setGender(Character gender) {
 		this.gender = gender;
 	}
 

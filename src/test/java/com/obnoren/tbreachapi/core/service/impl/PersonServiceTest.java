@@ -77,7 +77,6 @@ public class PersonServiceTest extends ServiceTestBase {
 		assertTrue(relogin(user.getUsername(), "secret", null));
 		Person example = new Person();
 		example.setFirstName(first);
-		example.setGender('M');
 		assertEquals(1, server.getPersonService().findPeopleByExample(example).size());
 	}
 
