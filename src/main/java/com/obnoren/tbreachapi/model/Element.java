@@ -12,7 +12,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "element")
-public class Element extends AbstractEntity {
+public class Element extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = -2722817491336726380L;
 	private Integer elementId;

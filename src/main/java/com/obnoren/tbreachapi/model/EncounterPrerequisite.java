@@ -15,7 +15,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "encounter_prerequisite")
-public class EncounterPrerequisite extends AbstractEntity {
+public class EncounterPrerequisite extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = 1075607277660280826L;
 	private Integer encounterPrerequisiteId;

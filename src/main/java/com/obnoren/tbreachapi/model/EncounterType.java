@@ -12,7 +12,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "encounter_type")
-public class EncounterType extends AbstractEntity {
+public class EncounterType extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = 3802264684940015284L;
 	private Integer encounterTypeId;

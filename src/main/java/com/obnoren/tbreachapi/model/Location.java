@@ -15,7 +15,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "location")
-public class Location extends AbstractEntity {
+public class Location extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = -4368508312357151615L;
 	private Integer locationId;

@@ -15,7 +15,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "location_attribute")
-public class LocationAttribute extends AbstractEntity {
+public class LocationAttribute extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = -3480973816095409644L;
 	private Integer locationAttributeId;

@@ -12,7 +12,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "location_attribute_type")
-public class LocationAttributeType extends AbstractEntity {
+public class LocationAttributeType extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = -2388418140515988159L;
 	private Integer locationAttributeTypeId;

@@ -12,7 +12,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "person_attribute_type")
-public class PersonAttributeType extends AbstractEntity {
+public class PersonAttributeType extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = 833907251555031719L;
 	private Integer personAttributeTypeId;

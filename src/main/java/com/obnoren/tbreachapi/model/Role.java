@@ -12,7 +12,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "role")
-public class Role extends AbstractEntity {
+public class Role extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = -3123728774396580111L;
 	private Integer roleId;

@@ -12,7 +12,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "role_privilege")
-public class RolePrivilege extends AbstractEntity {
+public class RolePrivilege extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = 3096684264118L;
 	private RolePrivilegeId id;

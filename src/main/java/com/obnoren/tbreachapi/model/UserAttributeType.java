@@ -12,7 +12,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "user_attribute_type")
-public class UserAttributeType extends AbstractEntity {
+public class UserAttributeType extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = -1726352393066041200L;
 	private Integer userAttributeTypeId;

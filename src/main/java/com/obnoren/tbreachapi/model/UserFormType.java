@@ -12,7 +12,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "user_form_type")
-public class UserFormType extends AbstractEntity {
+public class UserFormType extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = 4096671984632258073L;
 	private Integer userFormTypeId;

@@ -9,7 +9,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "user_location")
-public class UserLocation extends AbstractEntity {
+public class UserLocation extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = 32033220341806L;
 	private UserLocationId id;

@@ -12,7 +12,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "user_role")
-public class UserRole extends AbstractEntity {
+public class UserRole extends AbstractSharedEntity {
 
 	private static final long serialVersionUID = 576621879137L;
 	private UserRoleId id;

@@ -1,15 +1,17 @@
 package com.obnoren.tbreachapi.core.service.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obnoren.tbreachapi.core.service.IEncounterService;
 import com.obnoren.tbreachapi.core.service.ILocationService;
+import com.obnoren.tbreachapi.core.service.IPersonService;
+import com.obnoren.tbreachapi.model.Element;
+import com.obnoren.tbreachapi.model.EncounterType;
 import com.obnoren.tbreachapi.model.Location;
+import com.obnoren.tbreachapi.model.Person;
 import com.obnoren.tbreachapi.model.Users;
-
-import java.util.List;
 
 import org.hibernate.HibernateException;
 import org.junit.Test;
@@ -46,23 +48,35 @@ public class AbstractServiceTest extends ServiceTestBase {
 	}
 
 	@Test
-	public void userWithoutGlobalAccessSeesOnlyWhatHeCreated() {
-		String country = unique("Land");
-		Location byAdmin = server.getLocationService().saveLocation(location(unique("Admin site"), country));
-		Users local = saveUser("secret", false, "CREATE LOCATION", "VIEW LOCATION");
-		Users global = saveUser("secret", true, "VIEW LOCATION");
+	public void userWithoutGlobalAccessSeesTheSharedSetupButOnlyPeopleHeCreated() throws Exception {
+		String lastName = PersonServiceTest.word("Khan");
+		server.getPersonService().savePerson(PersonServiceTest.person("Amna", lastName, 'F', 30));
+		EncounterType screening = EncounterServiceTest.type("Screening");
+		EncounterType treatment = EncounterServiceTest.type("Treatment");
+		Element smear = EncounterServiceTest.element("Smear result", "String", null);
+		EncounterServiceTest.prerequisite(treatment, screening, smear, "Positive", null);
+		Users local = saveUser("secret", false, "CREATE PERSON", "VIEW PERSON", "CREATE ENCOUNTER", "VIEW ENCOUNTER",
+				"VIEW ENCOUNTER_RESULT", "VIEW ENCOUNTER_TYPE", "VIEW ENCOUNTER_PREREQUISITE");
+		Users global = saveUser("secret", true, "VIEW PERSON");
 
 		assertTrue(relogin(local.getUsername(), "secret", null));
-		ILocationService service = server.getLocationService();
-		Location own = service.saveLocation(location(unique("Own site"), country));
-		List<Location> seen = service.findLocationsByAddress(null, null, null, country);
-		assertEquals(1, seen.size());
-		assertEquals(own.getLocationId(), seen.get(0).getLocationId());
-		assertEquals(1, service.findLocationsByExample(location(null, country)).size());
-		assertNull(service.getLocationByName(byAdmin.getLocationName()));
+		IPersonService service = server.getPersonService();
+		Person own = service.savePerson(PersonServiceTest.person("Bilal", lastName, 'M', 40));
+		assertEquals(1, service.getPeopleByName(lastName).size());
+		Person example = new Person();
+		example.setLastName(lastName);
+		assertEquals(own.getPersonId(), service.findPeopleByExample(example).get(0).getPersonId());
+		IEncounterService encounters = server.getEncounterService();
+		EncounterType found = encounters.getEncounterTypeByName(treatment.getEncounterType());
+		try {
+			encounters.saveEncounter(EncounterServiceTest.encounter(found, own));
+			fail("prerequisite not checked");
+		} catch (HibernateException e) {
+			assertTrue(encounters.getEncountersByPerson(own).isEmpty());
+		}
 
 		assertTrue(relogin(global.getUsername(), "secret", null));
-		assertEquals(2, server.getLocationService().findLocationsByAddress(null, null, null, country).size());
-		assertEquals(2, server.getLocationService().findLocationsByExample(location(null, country)).size());
+		assertEquals(2, server.getPersonService().getPeopleByName(lastName).size());
+		assertEquals(2, server.getPersonService().findPeopleByExample(example).size());
 	}
 }

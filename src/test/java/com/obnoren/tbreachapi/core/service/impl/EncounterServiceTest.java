@@ -44,7 +44,7 @@ public class EncounterServiceTest extends ServiceTestBase {
 		return server.getPersonService().savePerson(PersonServiceTest.person(PersonServiceTest.word("Nadia"), "Aziz", 'F', 35));
 	}
 
-	private static Encounter encounter(EncounterType type, Person person) {
+	static Encounter encounter(EncounterType type, Person person) {
 		Encounter encounter = new Encounter();
 		encounter.setEncounterType(type);
 		encounter.setPerson(person);
@@ -60,7 +60,7 @@ public class EncounterServiceTest extends ServiceTestBase {
 		return result;
 	}
 
-	private EncounterPrerequisite prerequisite(EncounterType type, EncounterType required, Element element,
+	static EncounterPrerequisite prerequisite(EncounterType type, EncounterType required, Element element,
 			String shouldBe, String shouldNotBe) throws InvalidAttributeValueException {
 		EncounterPrerequisite prerequisite = new EncounterPrerequisite();
 		prerequisite.setEncounterTypeByEncounterTypeId(type);
@@ -68,7 +68,7 @@ public class EncounterServiceTest extends ServiceTestBase {
 		prerequisite.setElement(element);
 		prerequisite.setShouldBeRegex(shouldBe);
 		prerequisite.setShouldNotBeRegex(shouldNotBe);
-		return service.saveEncounterPrerequisite(prerequisite);
+		return server.getEncounterService().saveEncounterPrerequisite(prerequisite);
 	}
 
 	private void assertNotSaved(Encounter encounter) {
