@@ -1,5 +1,6 @@
--- Creates the tbreach database anew, with every table, the privileges and the admin account,
--- and the tbreach user that tbreach-api.properties connects as. Run as the database's root:
+-- Creates the tbreach database anew, with every table, the privileges, the admin account, the
+-- Developer role, the location IHS, and the tbreach user that tbreach-api.properties connects as.
+-- Run as the database's root:
 --   mariadb -u root < src/main/resources/tbreach-api.sql
 DROP DATABASE IF EXISTS tbreach;
 CREATE DATABASE tbreach DEFAULT CHARACTER SET utf8mb4;
@@ -446,3 +447,7 @@ SELECT CONCAT(a.action, ' ', e.entity) FROM
 -- hash, which MDHashUtil.match checks.
 INSERT INTO users (username, full_name, password_hash, disabled, global_data_access, date_created, uuid)
 VALUES ('admin', 'Administrator', SHA2('PASSWORD_PLACEHOLDER', 256), 0, 1, NOW(), UUID());
+
+-- The role that AuthenticationService.isDeveloper looks for, and the location TbrApiCoreMain logs in at
+INSERT INTO role (role_name, date_created, uuid) VALUES ('Developer', NOW(), UUID());
+INSERT INTO location (location_name, date_created, uuid) VALUES ('IHS', NOW(), UUID());

@@ -65,6 +65,8 @@ public final class AuthenticationService implements IAuthenticationService {
 	@Override
 	public boolean changePassword(Users user, String newPassword) {
 		user.setPasswordHash(MDHashUtil.getHashString(newPassword));
+		// The new hash is unsalted, as login matches it only without a salt
+		user.setPasswordSalt(null);
 		return true;
 	}
 

@@ -176,7 +176,6 @@ public final class MetadataService extends AbstractService implements IMetadataS
 	public List<List<Object>> executeSQL(String sql, boolean selectOnly) throws SQLException {
 		sql = sql.trim();
 		boolean dml = false;
-		Connection conn = this.getSession().connection();
 		String sqlLower = sql.toLowerCase();
 		if (sqlLower.startsWith("insert") || sqlLower.startsWith("update") || sqlLower.startsWith("delete")
 				|| sqlLower.startsWith("alter") || sqlLower.startsWith("drop") || sqlLower.startsWith("create")
@@ -188,6 +187,8 @@ public final class MetadataService extends AbstractService implements IMetadataS
 		}
 		PreparedStatement ps = null;
 		List<List<Object>> results = new Vector<List<Object>>();
+		Session session = this.getSession();
+		Connection conn = session.connection();
 		try {
 			ps = conn.prepareStatement(sql);
 			if (dml) {
@@ -218,6 +219,7 @@ public final class MetadataService extends AbstractService implements IMetadataS
 					log.error("Error generated while closing statement", e);
 				}
 			}
+			session.close();
 		}
 		return results;
 	}

@@ -311,13 +311,15 @@ public class PatientService extends AbstractService implements IPatientService{
 		if (regDateMonth != null && regDateYear != null) {
 			Calendar regCalendar = Calendar.getInstance();
 			// regDateMonth is 1-based while Calendar months are 0-based. For example, 2 becomes
-			// Calendar month 1, which is February.
-			regCalendar.set(regDateYear, regDateMonth - 1, 1);
+			// Calendar month 1, which is February. The range runs from the first day's start.
+			regCalendar.set(regDateYear, regDateMonth - 1, 1, 0, 0, 0);
+			regCalendar.set(Calendar.MILLISECOND, 0);
 			Date startDate_reg = regCalendar.getTime();
 			// getActualMaximum reads the month just set on regCalendar, so it must stay after the
-			// first set. For February this gives 28 or 29, depending on regDateYear.
+			// first set. For February this gives 28 or 29, depending on regDateYear. The range
+			// ends with the last day's last second.
 			regCalendar.set(regDateYear, regDateMonth - 1,
-			    regCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+			    regCalendar.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59);
 			Date endDate_reg = regCalendar.getTime();
 			criteria.add(Restrictions.between("dateCreated", startDate_reg, endDate_reg));
 		}

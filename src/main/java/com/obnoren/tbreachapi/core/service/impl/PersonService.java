@@ -444,7 +444,11 @@ public final class PersonService extends AbstractService      implements IPerson
 		Query query = session.createQuery(sql);
 		for (Object name : query.list())
 		{
-			names.add(name.toString());
+			// People without a last name give a null group
+			if (name != null)
+			{
+				names.add(name.toString());
+			}
 		}
 		try
 		{

@@ -10,7 +10,7 @@ import javax.validation.ValidationException;
 /**
  * IValidationService implementation. A value converts to a data type when the type's static
  * valueOf(String), or else its constructor taking a String, accepts it; with no data type, any
- * value does.
+ * value does. A Boolean must be true or false in any case, a Character exactly one character.
  */
 public final class ValidationService implements IValidationService {
 
@@ -24,6 +24,12 @@ public final class ValidationService implements IValidationService {
 		}
 		if (type == String.class) {
 			return true;
+		}
+		if (type == Boolean.class) {
+			return value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false");
+		}
+		if (type == Character.class) {
+			return value.length() == 1;
 		}
 		try {
 			try {

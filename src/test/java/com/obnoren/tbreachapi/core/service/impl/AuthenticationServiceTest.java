@@ -62,6 +62,9 @@ public class AuthenticationServiceTest extends ServiceTestBase {
 		IAuthenticationService authentication = server.getAuthenticationService();
 		assertTrue(authentication.authenticate(user.getUsername(), "secret"));
 		assertFalse(authentication.authenticate(user.getUsername(), "secretpepper"));
+		authentication.changePassword(user, "changed");
+		server.getUserService().updateUser(user);
+		assertTrue(authentication.authenticate(user.getUsername(), "changed"));
 	}
 
 	@Test
@@ -106,11 +109,6 @@ public class AuthenticationServiceTest extends ServiceTestBase {
 	@Test
 	public void developerIsAUserWithTheDeveloperRole() {
 		Role developer = server.getUserService().getRoleByName("Developer");
-		if (developer == null) {
-			developer = new Role();
-			developer.setRoleName("Developer");
-			server.getUserService().saveRole(developer);
-		}
 		Users user = saveUser("secret", false);
 		assertFalse(server.getAuthenticationService().isDeveloper(user));
 		UserRole userRole = new UserRole();

@@ -14,10 +14,9 @@ public class HibernateUtilTest extends ServiceTestBase {
 	@Test
 	public void saveUpdateAndDeleteEachWriteADataLogRow() throws Exception {
 		ILocationService service = server.getLocationService();
-		Location here = new Location();
-		here.setLocationName(unique("Office"));
-		service.saveLocation(here);
-		assertEquals(true, relogin("admin", ADMIN_PASSWORD, here.getLocationName()));
+		// The location that TbrApiCoreMain logs in at
+		Location here = service.getLocationByName("IHS");
+		assertEquals(true, relogin("admin", ADMIN_PASSWORD, "IHS"));
 
 		Location location = new Location();
 		location.setLocationName(unique("Lab"));

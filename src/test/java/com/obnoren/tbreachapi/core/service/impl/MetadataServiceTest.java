@@ -75,6 +75,21 @@ public class MetadataServiceTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void executeSqlClosesItsSession() throws Exception {
+		String connections = "select count(*) from information_schema.processlist where user = 'tbreach'";
+		Object before = service.executeSQL(connections, true).get(0).get(0);
+		for (int i = 0; i < 5; i++) {
+			service.executeSQL("select 1", true);
+			try {
+				service.executeSQL("delete from definition_type where 1 = 0", true);
+				fail("a change ran as a select");
+			} catch (IllegalArgumentException e) {
+			}
+		}
+		assertEquals(before, service.executeSQL(connections, true).get(0).get(0));
+	}
+
+	@Test
 	public void entitiesFieldsAndCounts() {
 		assertTrue(service.getEntities().containsKey(Location.class.getName()));
 		assertEquals(27, service.getEntities().size());

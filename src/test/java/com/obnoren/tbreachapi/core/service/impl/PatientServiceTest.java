@@ -130,6 +130,12 @@ public class PatientServiceTest extends ServiceTestBase {
 		assertTrue(service.findPatients(last, 'F', 25, 30, null, null, 60.0, 70.0, "kg", null, null, null, null).isEmpty());
 		assertTrue(service.findPatients(last, 'F', 25, 30, null, null, null, null, null, null, null, null, "B-").isEmpty());
 		assertTrue(service.getPatients(last, 'M', 25, 30).isEmpty());
+		for (int[] time : new int[][] { { 1, 0, 0, 0 }, { 29, 23, 59, 59 } }) {
+			now.set(2024, Calendar.FEBRUARY, time[0], time[1], time[2], time[3]);
+			person.setDateCreated(now.getTime());
+			server.getPersonService().updatePerson(person);
+			assertEquals(expected, ids(service.findPatients(last, 'F', 25, 30, 2, 2024, null, null, null, null, null, null, null)));
+		}
 
 		EncounterType type = new EncounterType();
 		type.setEncounterType(word("Screening"));

@@ -63,6 +63,7 @@ public class PersonServiceTest extends ServiceTestBase {
 		assertEquals(1, service.findPeopleByDemographics(first, 'F', 25, 35).size());
 		assertTrue(service.findPeopleByDemographics(first, 'F', 31, 40).isEmpty());
 		assertTrue(service.findPeopleByDemographics(first, 'M', 25, 35).isEmpty());
+		service.savePerson(person(word("Zara"), null, 'F', 20));
 		assertTrue(Arrays.asList(service.getFamilyNames()).contains(last));
 
 		service.deletePerson(person, false);

@@ -22,6 +22,10 @@ public class ValidationServiceTest extends ServiceTestBase {
 		assertFalse(service.validateData("[0-9]", "String", "42"));
 		assertTrue(service.validateData(null, "String", "anything"));
 		assertTrue(service.validateData("a.c", null, "abc"));
+		assertTrue(service.validateData(null, "Boolean", "TRUE"));
+		assertFalse(service.validateData(null, "Boolean", "banana"));
+		assertTrue(service.validateData(null, "Character", "A"));
+		assertFalse(service.validateData(null, "Character", "AB"));
 	}
 
 	@Test(expected = PatternSyntaxException.class)
