@@ -49,7 +49,7 @@ public class AbstractServiceTest extends ServiceTestBase {
 
 	@Test
 	public void userWithoutGlobalAccessSeesTheSharedSetupButOnlyPeopleHeCreated() throws Exception {
-		String lastName = PersonServiceTest.word("Khan");
+		String lastName = word("Khan");
 		server.getPersonService().savePerson(PersonServiceTest.person("Amna", lastName, 'F', 30));
 		EncounterType screening = EncounterServiceTest.type("Screening");
 		EncounterType treatment = EncounterServiceTest.type("Treatment");

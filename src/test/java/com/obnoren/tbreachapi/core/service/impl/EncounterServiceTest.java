@@ -28,20 +28,20 @@ public class EncounterServiceTest extends ServiceTestBase {
 
 	static EncounterType type(String name) {
 		EncounterType type = new EncounterType();
-		type.setEncounterType(PersonServiceTest.word(name));
+		type.setEncounterType(word(name));
 		return server.getEncounterService().saveEncounterType(type);
 	}
 
 	static Element element(String name, String dataType, String regex) {
 		Element element = new Element();
-		element.setElementName(PersonServiceTest.word(name));
+		element.setElementName(word(name));
 		element.setDataType(dataType);
 		element.setValidationRegex(regex);
 		return server.getEncounterService().saveElement(element);
 	}
 
 	private static Person person() {
-		return server.getPersonService().savePerson(PersonServiceTest.person(PersonServiceTest.word("Nadia"), "Aziz", 'F', 35));
+		return server.getPersonService().savePerson(PersonServiceTest.person(word("Nadia"), "Aziz", 'F', 35));
 	}
 
 	static Encounter encounter(EncounterType type, Person person) {
@@ -83,13 +83,13 @@ public class EncounterServiceTest extends ServiceTestBase {
 	@Test
 	public void encounterTypesAndElementsAreSavedAndFound() {
 		EncounterType type = type("Visit");
-		type.setEncounterType(PersonServiceTest.word("Follow-up"));
+		type.setEncounterType(word("Follow-up"));
 		service.updateEncounterType(type);
 		assertEquals(type.getEncounterType(), service.getEncounterTypeById(type.getEncounterTypeId()).getEncounterType());
 		assertEquals(type.getEncounterTypeId(), service.getEncounterTypeByName(type.getEncounterType()).getEncounterTypeId());
 		assertTrue(service.getAllEncounterTypes().size() >= 1);
 
-		String dataType = PersonServiceTest.word("java.lang.");
+		String dataType = word("java.lang.");
 		Element element = element("Cough", "String", null);
 		element.setDataType(dataType);
 		service.updateElement(element);
@@ -175,7 +175,7 @@ public class EncounterServiceTest extends ServiceTestBase {
 		assertNull(service.getLatestEncounterResult(person, type));
 
 		Encounter first = encounter(type, person);
-		String value = PersonServiceTest.word("1.").replaceAll("[^0-9.]", "5");
+		String value = word("1.").replaceAll("[^0-9.]", "5");
 		service.saveEncounter(first, Arrays.asList(result(first, weight, "50.5"), result(first, weight, value)));
 		Encounter latest = service.saveEncounter(encounter(type, person));
 		EncounterResult result = result(latest, weight, "x");

@@ -2,7 +2,6 @@ package com.obnoren.tbreachapi.core.service.impl;
 
 import static com.obnoren.tbreachapi.core.service.impl.PersonServiceTest.attribute;
 import static com.obnoren.tbreachapi.core.service.impl.PersonServiceTest.person;
-import static com.obnoren.tbreachapi.core.service.impl.PersonServiceTest.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

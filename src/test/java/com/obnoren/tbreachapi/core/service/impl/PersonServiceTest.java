@@ -15,7 +15,6 @@ import com.obnoren.tbreachapi.model.Users;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.UUID;
 
 import org.hibernate.HibernateException;
 import org.junit.Test;
@@ -23,11 +22,6 @@ import org.junit.Test;
 public class PersonServiceTest extends ServiceTestBase {
 
 	private final IPersonService service = server.getPersonService();
-
-	/** A single word no earlier run has used. */
-	static String word(String prefix) {
-		return prefix + UUID.randomUUID().toString().substring(0, 8);
-	}
 
 	static Person person(String firstName, String lastName, char gender, int age) {
 		Person person = new Person();

@@ -52,7 +52,12 @@ public abstract class ServiceTestBase {
 
 	/** A name no earlier run has used, since the database keeps what the tests save. */
 	protected static String unique(String prefix) {
-		return prefix + " " + UUID.randomUUID().toString().substring(0, 8);
+		return word(prefix + " ");
+	}
+
+	/** A single word no earlier run has used, for lookups that split names at spaces. */
+	protected static String word(String prefix) {
+		return prefix + UUID.randomUUID().toString().substring(0, 8);
 	}
 
 	/** Saves an unsalted user with a new role that holds the given privileges. */

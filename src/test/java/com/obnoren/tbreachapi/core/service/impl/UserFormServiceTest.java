@@ -31,7 +31,7 @@ public class UserFormServiceTest extends ServiceTestBase {
 
 	private UserFormType type() {
 		UserFormType type = new UserFormType();
-		type.setUserFormType(PersonServiceTest.word("Feedback"));
+		type.setUserFormType(word("Feedback"));
 		return service.saveUserFormType(type);
 	}
 
@@ -65,7 +65,7 @@ public class UserFormServiceTest extends ServiceTestBase {
 	@Test
 	public void formsAndResultsAreValidatedAndFound() throws Exception {
 		UserFormType type = type();
-		type.setUserFormType(PersonServiceTest.word("Survey"));
+		type.setUserFormType(word("Survey"));
 		service.updateUserFormType(type);
 		assertEquals(type.getUserFormType(), service.getUserFormTypeById(type.getUserFormTypeId()).getUserFormType());
 		assertEquals(type.getUserFormTypeId(), service.getUserFormTypeByName(type.getUserFormType()).getUserFormTypeId());
@@ -78,7 +78,7 @@ public class UserFormServiceTest extends ServiceTestBase {
 		Element score = EncounterServiceTest.element("Score", "Integer", "[0-9]+");
 		UserForm first = form(user, type);
 		first.setDateCreated(new Date(System.currentTimeMillis() - 60000));
-		String value = PersonServiceTest.word("1").replaceAll("[^0-9]", "7");
+		String value = word("1").replaceAll("[^0-9]", "7");
 		service.saveUserForm(first, Arrays.asList(result(first, score, "3"), result(first, score, value)));
 		UserForm latest = form(user, type);
 		latest.setDateCreated(new Date(System.currentTimeMillis() + 86400000));
