@@ -322,7 +322,9 @@ public final class LocationService extends AbstractService implements ILocationS
 					countries.add(obj.toString());
 				}
 			}
+			resultSet.getStatement().close();
 		} catch (Exception e) {
+			throw new HibernateException("Error while reading countries", e);
 		} finally {
 			session.close();
 		}
@@ -348,7 +350,9 @@ public final class LocationService extends AbstractService implements ILocationS
 					cities.add(obj.toString());
 				}
 			}
+			statement.close();
 		} catch (Exception e) {
+			throw new HibernateException("Error while reading cities", e);
 		} finally {
 			session.close();
 		}
