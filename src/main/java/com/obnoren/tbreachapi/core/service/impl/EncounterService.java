@@ -149,11 +149,11 @@ public class EncounterService extends AbstractService implements IEncounterServi
 						throw new HibernateException("One or more Pre-requisites are not fulfilled");
 					}
 				} catch (PatternSyntaxException e) {
-					e.printStackTrace();
+					throw new HibernateException("Pre-requisite could not be checked", e);
 				} catch (ValidationException e) {
-					e.printStackTrace();
+					throw new HibernateException("Pre-requisite could not be checked", e);
 				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
+					throw new HibernateException("Pre-requisite could not be checked", e);
 				}
 			}
 		}

@@ -163,6 +163,9 @@ public class EncounterServiceTest extends ServiceTestBase {
 		service.saveEncounter(encounter(followUp, person));
 		assertEquals(1, service.getEncounters(person, treatment).size());
 		assertEquals(1, service.getEncounters(person, followUp).size());
+		EncounterType referral = type("Referral");
+		prerequisite(referral, screening, smear, "Pos(", null);
+		assertNotSaved(encounter(referral, person));
 	}
 
 	@Test
