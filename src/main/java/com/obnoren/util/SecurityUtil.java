@@ -1,5 +1,7 @@
 package com.obnoren.util;
 
+import java.security.NoSuchAlgorithmException;
+
 /**
  * Hashes of salted passwords
  */
@@ -12,6 +14,18 @@ public class SecurityUtil {
 	 * @throws Exception if the digest is not available
 	 */
 	public static boolean hashMatches(String hash, String saltedPassword) throws Exception {
-		return MDHashUtil.digest("SHA-512", saltedPassword).equalsIgnoreCase(hash);
+		return getHashString(saltedPassword).equalsIgnoreCase(hash);
+	}
+
+	/**
+	 * @param saltedPassword the password followed by its salt
+	 * @return its SHA-512 hash, in hexadecimal
+	 */
+	public static String getHashString(String saltedPassword) {
+		try {
+			return MDHashUtil.digest("SHA-512", saltedPassword);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

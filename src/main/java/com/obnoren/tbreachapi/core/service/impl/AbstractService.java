@@ -65,6 +65,11 @@ public abstract class AbstractService extends HibernateUtil implements IAbstract
 
 	protected boolean canView(Class<?> clazz) {
 		if (!ServerService.isLoggedIn()) {
+			// Login reads the roles and location of the user it has just authenticated before it
+			// sets him logged in; without an authenticated user, nothing may be viewed
+			if (ServerService.getCurrentUser() == null) {
+				throw new HibernateException("User does not have permission to view " + clazz.getSimpleName());
+			}
 			return true;
 		}
 		if (!isAllowed("VIEW " + clazz.getSimpleName())) {

@@ -10,6 +10,7 @@ import com.obnoren.util.MDHashUtil;
 import com.obnoren.util.SecurityUtil;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.log4j.Logger;
 
@@ -64,9 +65,10 @@ public final class AuthenticationService implements IAuthenticationService {
 
 	@Override
 	public boolean changePassword(Users user, String newPassword) {
-		user.setPasswordHash(MDHashUtil.getHashString(newPassword));
-		// The new hash is unsalted, as login matches it only without a salt
-		user.setPasswordSalt(null);
+		// Each new password gets a random salt of its own, which login adds before matching
+		String salt = UUID.randomUUID().toString();
+		user.setPasswordHash(SecurityUtil.getHashString(newPassword + salt));
+		user.setPasswordSalt(salt);
 		return true;
 	}
 

@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -190,6 +191,12 @@ public final class MetadataService extends AbstractService implements IMetadataS
 		Session session = this.getSession();
 		Connection conn = session.connection();
 		try {
+			if (selectOnly) {
+				// The database itself refuses every change, whatever the statement starts with
+				try (Statement mode = conn.createStatement()) {
+					mode.execute("SET SESSION TRANSACTION READ ONLY");
+				}
+			}
 			ps = conn.prepareStatement(sql);
 			if (dml) {
 				Integer i = ps.executeUpdate();
@@ -217,6 +224,14 @@ public final class MetadataService extends AbstractService implements IMetadataS
 					ps.close();
 				} catch (SQLException e) {
 					log.error("Error generated while closing statement", e);
+				}
+			}
+			if (selectOnly) {
+				// The pooled connection goes back able to write
+				try (Statement mode = conn.createStatement()) {
+					mode.execute("SET SESSION TRANSACTION READ WRITE");
+				} catch (SQLException e) {
+					log.error("Error generated while ending read only mode", e);
 				}
 			}
 			session.close();

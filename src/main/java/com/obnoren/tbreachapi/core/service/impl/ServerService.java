@@ -289,8 +289,12 @@ public final class ServerService
 				setCurrentLocation(location);
 			}
 		}
-		// This also runs on failure, so a failed login clears the logged-in flag but leaves the
-		// previous user, privileges and location in place.
+		// This also runs on failure, so a failed login clears the logged-in flag and the user, and
+		// nothing can be viewed until a login succeeds. The previous privileges and location stay.
+		if (!authenticated)
+		{
+			setCurrentUser(null);
+		}
 		setLoggedIn(authenticated);
 		return authenticated;
 	}

@@ -1,9 +1,11 @@
 package com.obnoren.tbreachapi.core.service.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obnoren.tbreachapi.core.TBR;
 import com.obnoren.tbreachapi.core.service.IEncounterService;
 import com.obnoren.tbreachapi.core.service.ILocationService;
 import com.obnoren.tbreachapi.core.service.IPersonService;
@@ -32,6 +34,16 @@ public class AbstractServiceTest extends ServiceTestBase {
 		} catch (HibernateException e) {
 			assertEquals("User does not have permission to " + action, e.getMessage());
 		}
+	}
+
+	@Test
+	public void nothingIsShownWithoutALogin() {
+		Location location = server.getLocationService().saveLocation(location(unique("Ward"), "Kenya"));
+		assertFalse(server.login("admin", "wrong password"));
+		assertRefused("view Location", () -> server.getLocationService().getLocationById(location.getLocationId()));
+		server.logout();
+		server.startup(TBR.props);
+		assertRefused("view Location", () -> server.getLocationService().getLocationById(location.getLocationId()));
 	}
 
 	@Test

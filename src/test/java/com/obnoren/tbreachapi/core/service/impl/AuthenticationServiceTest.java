@@ -2,6 +2,7 @@ package com.obnoren.tbreachapi.core.service.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -84,13 +85,16 @@ public class AuthenticationServiceTest extends ServiceTestBase {
 		user.setSecretAnswerHash(MDHashUtil.getHashString("blue"));
 		IAuthenticationService authentication = server.getAuthenticationService();
 		assertTrue(authentication.changePassword(user, "new"));
+		assertNotNull(user.getPasswordSalt());
+		assertFalse(MDHashUtil.match("new", user.getPasswordHash()));
 		assertFalse(authentication.authenticate(user.getUsername(), "new"));
 		server.getUserService().updateUser(user);
 		assertTrue(authentication.authenticate(user.getUsername(), "new"));
 
 		Users current = ServerService.getCurrentUser();
+		String hash = current.getPasswordHash();
 		assertFalse(authentication.recoverPassword("red", "newer"));
-		assertTrue(MDHashUtil.match("new", current.getPasswordHash()));
+		assertEquals(hash, current.getPasswordHash());
 		assertTrue(authentication.recoverPassword("blue", "newer"));
 		server.getUserService().updateUser(current);
 		assertTrue(authentication.authenticate(user.getUsername(), "newer"));

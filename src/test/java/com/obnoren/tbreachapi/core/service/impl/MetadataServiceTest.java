@@ -12,6 +12,7 @@ import com.obnoren.tbreachapi.model.DefinitionType;
 import com.obnoren.tbreachapi.model.Location;
 
 import java.lang.reflect.Field;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,6 +68,12 @@ public class MetadataServiceTest extends ServiceTestBase {
 			service.executeSQL("  DELETE from definition_type where definition_type = 'Sql type'", true);
 			fail("a change ran as a select");
 		} catch (IllegalArgumentException e) {
+			assertEquals(1, service.executeSQL(select, true).size());
+		}
+		try {
+			service.executeSQL("/* tidy */ delete from definition_type where definition_type = 'Sql type'", true);
+			fail("a change ran as a select");
+		} catch (SQLException e) {
 			assertEquals(1, service.executeSQL(select, true).size());
 		}
 		service.executeSQL("delete from definition_type where definition_type = 'Sql type'", false);
