@@ -250,7 +250,6 @@ public final class PersonService extends AbstractService      implements IPerson
 		return uniqueResult;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<PersonAttributeType> getAllPersonAttributeTypes() throws HibernateException
 	{
@@ -266,7 +265,7 @@ public final class PersonService extends AbstractService      implements IPerson
 		{
 			e.printStackTrace();
 		}
-		return (List<PersonAttributeType>) CollectionsUtil.castList(PersonAttributeType.class, list);
+		return CollectionsUtil.castList(PersonAttributeType.class, list);
 	}
 
 	@Override
@@ -301,7 +300,6 @@ public final class PersonService extends AbstractService      implements IPerson
 		return uniqueResult;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<PersonAttribute> getPersonAttributesByType(PersonAttributeType attributeType)
 	        throws HibernateException
@@ -320,10 +318,9 @@ public final class PersonService extends AbstractService      implements IPerson
 		{
 			e.printStackTrace();
 		}
-		return (List<PersonAttribute>) CollectionsUtil.castList(PersonAttribute.class, list);
+		return CollectionsUtil.castList(PersonAttribute.class, list);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<PersonAttribute> getPersonAttributesByValue(PersonAttributeType attributeType, String value)
 	        throws HibernateException
@@ -343,10 +340,9 @@ public final class PersonService extends AbstractService      implements IPerson
 		{
 			e.printStackTrace();
 		}
-		return (List<PersonAttribute>) CollectionsUtil.castList(PersonAttribute.class, list);
+		return CollectionsUtil.castList(PersonAttribute.class, list);
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<PersonAttribute> getPersonAttributesByPerson(Person person) throws HibernateException
 	{
@@ -363,10 +359,9 @@ public final class PersonService extends AbstractService      implements IPerson
 		{
 			e.printStackTrace();
 		}
-		return (List<PersonAttribute>) CollectionsUtil.castList(PersonAttribute.class, list);
+		return CollectionsUtil.castList(PersonAttribute.class, list);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<PersonAttribute> getPersonAttributesByValue(String value) throws HibernateException
 	{
@@ -383,7 +378,7 @@ public final class PersonService extends AbstractService      implements IPerson
 		{
 			e.printStackTrace();
 		}
-		return (List<PersonAttribute>) CollectionsUtil.castList(PersonAttribute.class, list);
+		return CollectionsUtil.castList(PersonAttribute.class, list);
 	}
 
 	@Override
@@ -393,7 +388,6 @@ public final class PersonService extends AbstractService      implements IPerson
 		return (Person) get(Person.class, id);
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<Person> getPeopleByName(String name) throws HibernateException
 	{
@@ -429,7 +423,7 @@ public final class PersonService extends AbstractService      implements IPerson
 		{
 			e.printStackTrace();
 		}
-		return (List<Person>) CollectionsUtil.castList(Person.class, list);
+		return CollectionsUtil.castList(Person.class, list);
 	}
 
 	@Override
@@ -472,7 +466,7 @@ public final class PersonService extends AbstractService      implements IPerson
 		Criteria criteria = session.createCriteria(PersonAttribute.class);
 		criteria.add(Restrictions.eq("personAttributeType.id", attribute.getPersonAttributeTypeId()));
 		criteria.add(Restrictions.eq("attributeValue", value));
-		List<PersonAttribute> list = (List<PersonAttribute>) CollectionsUtil.castList(PersonAttribute.class,
+		List<PersonAttribute> list = CollectionsUtil.castList(PersonAttribute.class,
 		    getList(criteria));
 		// Owners are gathered while the session is still open. A person with several matching
 		// attributes appears once, as decided by Person's equals and hashCode, and the list order
@@ -500,7 +494,6 @@ public final class PersonService extends AbstractService      implements IPerson
 		return (PersonContact) get(PersonContact.class, id);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<PersonContact> getPersonContactsByPerson(Person person) throws HibernateException
 	{
@@ -517,7 +510,7 @@ public final class PersonService extends AbstractService      implements IPerson
 		{
 			e.printStackTrace();
 		}
-		return (List<PersonContact>) CollectionsUtil.castList(PersonContact.class, list);
+		return CollectionsUtil.castList(PersonContact.class, list);
 	}
 
 	@Override
@@ -563,11 +556,10 @@ public final class PersonService extends AbstractService      implements IPerson
             {
                     e.printStackTrace();
             }
-            return (List<PersonContact>) CollectionsUtil.castList(PersonContact.class, list);
+            return CollectionsUtil.castList(PersonContact.class, list);
 	}
         
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<Person> getAllPersons() throws HibernateException
 	{
@@ -583,19 +575,17 @@ public final class PersonService extends AbstractService      implements IPerson
 		{
 			e.printStackTrace();
 		}
-		return (List<Person>) CollectionsUtil.castList(Person.class, list);
+		return CollectionsUtil.castList(Person.class, list);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<Person> findPeopleByExample(Person example) throws HibernateException
 	{
 		canView(Person.class);
 		List<?> list = getList(Person.class, example);
-		return (List<Person>) CollectionsUtil.castList(Person.class, list);
+		return CollectionsUtil.castList(Person.class, list);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<Person> findPeopleByDemographics(String name, char gender, int ageFrom, int ageTo)
 	        throws HibernateException
@@ -631,10 +621,9 @@ public final class PersonService extends AbstractService      implements IPerson
 		{
 			e.printStackTrace();
 		}
-		return (List<Person>) CollectionsUtil.castList(Person.class, list);
+		return CollectionsUtil.castList(Person.class, list);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<PersonContact> findPersonContactByAddress(String address, String landmark, String cityVillage,
 	        String country) throws HibernateException
@@ -667,6 +656,6 @@ public final class PersonService extends AbstractService      implements IPerson
 		{
 			e.printStackTrace();
 		}
-		return (List<PersonContact>) CollectionsUtil.castList(PersonContact.class, list);
+		return CollectionsUtil.castList(PersonContact.class, list);
 	}
 }
