@@ -30,8 +30,7 @@ public final class AuthenticationService implements IAuthenticationService {
 	public boolean authenticate(String username, String password) {
 		log.info("Authenticating " + username);
 		
-		Users currentUser = ServerService.getCurrentUser();
-		currentUser = userService.getUserForAuthentication(username);
+		Users currentUser = userService.getUserForAuthentication(username);
 		if(currentUser == null) {
 			log.error("Authentication failed for " + username + ". User does not exist.");
 			System.out.println("User does not exist.");

@@ -800,8 +800,6 @@ public final class UserService extends AbstractService implements IUserService {
 	public List<Users> getUsersByName(String name) throws HibernateException {
 		canView(Users.class);
 		Session session = getSession();
-		Query query = session.createQuery("from Users where fullName=:name");
-		query.setParameter("name", name);
 		Criteria criteria = session.createCriteria(Users.class);
 		criteria.add(Restrictions.eq("fullName", name));
 		@SuppressWarnings("rawtypes")
