@@ -264,7 +264,7 @@ public class EncounterService extends AbstractService implements IEncounterServi
 	 * service.
 	 */
 	public boolean validateElement(Element element, String value)
-			throws HibernateException, PatternSyntaxException, ValidationException, ValidationException, ClassNotFoundException {
+			throws HibernateException, PatternSyntaxException, ValidationException, ClassNotFoundException {
 		String dataType = element.getDataType();
 		return validationService.validateData(element.getValidationRegex(), dataType, value);
 	}

@@ -453,8 +453,8 @@ public class UserFormService extends AbstractService implements IUserFormService
 		List<UserForm> userForms = getUserForms(user, userFormType);
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		
-		for (UserForm enc : userForms) {
-			ids.add(enc.getUserFormId());
+		for (UserForm userForm : userForms) {
+			ids.add(userForm.getUserFormId());
 		}
 		// Returns early because an IN restriction with no values makes an invalid "in ()" clause.
 		if (ids.isEmpty()) {
